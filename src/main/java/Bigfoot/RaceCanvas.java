@@ -752,6 +752,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             this.frameCount = 0;
                             this.throttle = 0;
                             this.countdownStep = 0;
+                            this.paused = false;
                             this.phase = 0;
                             this.trackWidth = this.finishX - 16 - this.frameWidths[0][0];
                             this.cameraLimit = this.cameraX = this.trackWidth;
