@@ -94,7 +94,8 @@ public abstract class PhoneTest {
     }
 
     static int get(String name, int index) {
-        return ((int[]) field(name))[index];
+        Object values = field(name);
+        return values instanceof boolean[] ? (((boolean[]) values)[index] ? 1 : 0) : ((int[]) values)[index];
     }
 
     static String selected() {
@@ -162,6 +163,26 @@ public abstract class PhoneTest {
             }
         }
         return true;
+    }
+
+    // From the main menu, on New game: a Time trial on the current track, past its countdown.
+    static void startTimeTrial() throws InterruptedException {
+        press(SELECT, DOWN, DOWN, SELECT, SELECT);
+        waitFor(10000, () -> get("uiMode") == 6);
+        press(SELECT);
+        waitFor(10000, () -> get("uiMode") == 5);
+    }
+
+    static int gameThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement element : stack) {
+                if (element.getClassName().equals(RaceCanvas.class.getName()) && element.getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     // Starts the countdown of a race waiting on its start screen, then rides at top speed until the race ends.
