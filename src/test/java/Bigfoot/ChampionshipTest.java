@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
-
 import org.junit.Test;
 
 public class ChampionshipTest extends PhoneTest {
@@ -23,7 +21,6 @@ public class ChampionshipTest extends PhoneTest {
         // The scores are the riders' positions when the player finished; the player rides at x 16.
         assertEquals(16, recordInt(7, 0));
         assertEquals(get("totalTimes", 1), recordInt(7, 1));
-        Font font = (Font) field("titleFont");
-        assertTrue(shows("Track: 2", font, (176 - font.stringWidth("Track: 2")) / 2, 0, 20));
+        assertTrue(showsCentred("Track: 2", "titleFont", 0));
     }
 }

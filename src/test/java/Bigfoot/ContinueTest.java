@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
-
 import org.junit.Test;
 
 public class ContinueTest extends PhoneTest {
@@ -27,8 +25,7 @@ public class ContinueTest extends PhoneTest {
         waitFor(10000, () -> get("uiMode") == 8);
         assertEquals(-1, recordInt(4, 0));
         assertEquals(0, get("winnerIndex"));
-        Font font = (Font) field("titleFont");
-        assertTrue(shows("Winner!", font, (176 - font.stringWidth("Winner!")) / 2, 0, 20));
+        assertTrue(showsCentred("Winner!", "titleFont", 0));
         press(SELECT);
         assertEquals("New game", selected());
         assertNull(((String[]) field("menuItems"))[1]);

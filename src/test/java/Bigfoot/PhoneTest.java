@@ -185,6 +185,12 @@ public abstract class PhoneTest {
         return count;
     }
 
+    // True where the screen shows the text centred, at y, in the game's font of that name.
+    static boolean showsCentred(String text, String fontName, int y) {
+        Font font = (Font) field(fontName);
+        return shows(text, font, (176 - font.stringWidth(text)) / 2, y, 20);
+    }
+
     // Starts the countdown of a race waiting on its start screen, then rides at top speed until the race ends.
     static void race() throws InterruptedException {
         waitFor(10000, () -> get("uiMode") == 6);

@@ -39,8 +39,7 @@ public class RulesTest extends PhoneTest {
         startToMenu(STOCK_DEVICE);
         press(SELECT, DOWN, DOWN, SELECT);
         assertEquals(300, get("displayTime"));
-        Font font = (Font) field("titleFont");
-        assertTrue(shows("05:00", font, (176 - font.stringWidth("05:00")) / 2, 104, 20));
+        assertTrue(showsCentred("05:00", "titleFont", 104));
     }
 
     @Test

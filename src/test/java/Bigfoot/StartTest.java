@@ -17,8 +17,9 @@ public class StartTest extends PhoneTest {
         waitFor(3000, () -> get("uiMode") == 2);
         assertEquals("New game", selected());
         assertEquals(10132122, pixel(screen(), 88, 104));
-        Font font = (Font) field("menuFont");
-        assertTrue(shows("New game", font, (176 - font.stringWidth("New game")) / 2, (207 / 4 - font.getHeight()) / 2, 20));
-        assertFalse(shows("Continue", font, (176 - font.stringWidth("Continue")) / 2, 207 / 4 + (207 / 4 - font.getHeight()) / 2, 20));
+        // Four items of 207 / 4 pixels each, with no Continue second.
+        int top = (207 / 4 - ((Font) field("menuFont")).getHeight()) / 2;
+        assertTrue(showsCentred("New game", "menuFont", top));
+        assertFalse(showsCentred("Continue", "menuFont", 207 / 4 + top));
     }
 }
