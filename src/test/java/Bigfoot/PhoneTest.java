@@ -62,8 +62,11 @@ public abstract class PhoneTest {
         waitFor(5000, () -> !(MIDletBridge.getCurrentMIDlet() instanceof Mototrax));
     }
 
+    // The game thread waits for a key only once it has drawn the screen: a key pressed before that wakes nothing,
+    // so each press comes a moment after the screen changed, as a player's would.
     static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
+            Thread.sleep(150);
             canvas.keyPressed(key);
             canvas.keyReleased(key);
             Thread.sleep(300);
