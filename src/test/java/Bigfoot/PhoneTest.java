@@ -171,6 +171,11 @@ public abstract class PhoneTest {
     // From the main menu, on New game: a Time trial on the current track, past its countdown.
     static void startTimeTrial() throws InterruptedException {
         press(SELECT, DOWN, DOWN, SELECT, SELECT);
+        startRace();
+    }
+
+    // On a race's start screen: starts the countdown and waits until the race runs.
+    static void startRace() throws InterruptedException {
         waitFor(10000, () -> get("uiMode") == 6);
         press(SELECT);
         waitFor(10000, () -> get("uiMode") == 5);
@@ -196,9 +201,7 @@ public abstract class PhoneTest {
 
     // Starts the countdown of a race waiting on its start screen, then rides at top speed until the race ends.
     static void race() throws InterruptedException {
-        waitFor(10000, () -> get("uiMode") == 6);
-        press(SELECT);
-        waitFor(10000, () -> get("uiMode") == 5);
+        startRace();
         while (get("currentState") == 13) {
             if (get("throttle") == 0 && get("speed") < 11 && get("uiMode") == 5) {
                 canvas.keyPressed(RIGHT);

@@ -81,9 +81,7 @@ public class RaceTest extends PhoneTest {
         // top speed. At the lowest speed until it is ahead, then in its lane at the top speed until the player's bike
         // runs into it, or is pushed out of its lane and tries again.
         press(LEFT_SOFT, SELECT, SELECT, SELECT);
-        waitFor(10000, () -> get("uiMode") == 6);
-        press(SELECT);
-        waitFor(10000, () -> get("uiMode") == 5);
+        startRace();
         long end = System.currentTimeMillis() + 120000;
         while (!crashed()) {
             assertTrue("no crash", System.currentTimeMillis() < end);
