@@ -227,8 +227,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 breakPos--;
                             } else {
                                 buffer.append(chars, lineStart, breakPos - lineStart);
-                                if (overflow > 0) {
-                                    // Spread spaces to make the left and right edges touch the screen
+                                if (overflow > 0 && buffer.toString().trim().indexOf(' ') > 0) {
+                                    // Spread spaces to make the left and right edges touch the screen; one word has none to spread
                                     int spaceIdx = 0;
                                     boolean inSpaceRun = false;
                                     int spacesNeeded = (176 - this.bodyFont.charsWidth(chars, lineStart, breakPos - lineStart)) / this.bodyFont.charWidth(' ');

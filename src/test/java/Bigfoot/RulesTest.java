@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Font;
 
@@ -71,5 +73,15 @@ public class RulesTest extends PhoneTest {
         assertTrue(line > 6);
         // A text that is not there shows as one empty line.
         assertArrayEquals(new String[] {""}, (String[]) load.invoke(canvas, "Missing"));
+        // One word before a word too long for the screen: a line with no space to spread, then the long word cut.
+        FutureTask<Object> task = new FutureTask<>(() -> load.invoke(canvas, "OneWord"));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        lines = (String[]) task.get(5, TimeUnit.SECONDS);
+        assertEquals("Jump", lines[0]);
+        assertTrue(lines.length > 2);
+        assertEquals("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW", String.join("", lines).substring(4));
+        quit();
     }
 }
