@@ -891,7 +891,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                         break;
                                     case 1:
                                         // Multi players: add this player's time; after the last player go to the next track
-                                        this.totalTimes[this.humanIndex] = this.totalTimes[this.humanIndex] + (this.lapTimes[this.humanIndex] = (int) (raceTime / frameDelay));
+                                        byte player = this.playerSlots[this.bikeIds[this.humanIndex]];
+                                        this.totalTimes[player] = this.totalTimes[player] + (this.lapTimes[this.humanIndex] = (int) (raceTime / frameDelay));
                                         if (this.displayTime < 0 || this.displayTime > elapsedSec) {
                                             this.displayTime = elapsedSec;
                                         }
@@ -907,8 +908,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                             int best = Integer.MAX_VALUE;
 
                                             for (int p = 0; p < this.playerCount; p++) {
-                                                if (this.totalTimes[p] < best) {
-                                                    best = this.totalTimes[this.winnerIndex = p];
+                                                if (this.totalTimes[this.playerSlots[this.bikeIds[p]]] < best) {
+                                                    best = this.totalTimes[this.playerSlots[this.bikeIds[this.winnerIndex = p]]];
                                                 }
                                             }
                                             this.nextState = 15;

@@ -29,5 +29,24 @@ public class ContinueTest extends PhoneTest {
         press(SELECT);
         assertEquals("New game", selected());
         assertNull(((String[]) field("menuItems"))[1]);
+
+        // Multi players saved before the last track: Player 1 on bike 1 far ahead of Player 2 on bike 2, and
+        // Player 2 rides first. Each player's time goes to their own total and the lowest total wins.
+        setRecord(3, 1);
+        setRecord(4, 4);
+        setRecord(7, 0, 100000, 0, 0);
+        setRecord(8, 0xffff0100);
+        quit();
+        startToMenu(STOCK_DEVICE);
+        press(DOWN, SELECT, DOWN, SELECT);
+        race();
+        waitFor(10000, () -> get("uiMode") == 2);
+        assertEquals(0, recordInt(7, 0));
+        assertEquals(100000 + get("lapTimes", 0), recordInt(7, 1));
+        press(SELECT);
+        race();
+        waitFor(10000, () -> get("uiMode") == 8);
+        assertEquals(get("lapTimes", 1), recordInt(7, 0));
+        assertEquals(0, ((byte[]) field("bikeIds"))[get("winnerIndex")]);
     }
 }
