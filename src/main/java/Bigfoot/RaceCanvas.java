@@ -1294,7 +1294,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         }
                         int safeSpeed;
                         if (this.humanIndex > 0 && (safeSpeed = this.findSafeSpeed(-1)) > 0
-                                || this.humanIndex < 1 && (safeSpeed = this.findSafeSpeed(1)) > 0) {
+                                || this.humanIndex < 1 && this.riderCount > 1 && (safeSpeed = this.findSafeSpeed(1)) > 0) {
                             this.riderY[this.humanIndex] =
                                     this.baseY[this.humanIndex] = safeSpeed;
                         }

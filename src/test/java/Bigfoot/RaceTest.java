@@ -52,6 +52,11 @@ public class RaceTest extends PhoneTest {
     @Test
     public void speedLanesJumpsMudAndCrashes() throws Exception {
         startToMenu(STOCK_DEVICE);
+        // A Championship left as soon as it runs leaves its computer rider beside the player's bike, one lane below
+        // the Time trial's; a Time trial has no other rider, and the player rides down through that lane.
+        press(SELECT, SELECT, SELECT);
+        startRace();
+        press(LEFT_SOFT);
         startTimeTrial();
         Thread watcher = new Thread(() -> {
             try {
