@@ -395,9 +395,12 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     private final void saveRecord(int recordId, byte[] data) {
         try {
-            RecordStore store;
-            (store = RecordStore.openRecordStore("Settings", false)).setRecord(recordId, data, 0, data.length);
-            store.closeRecordStore();
+            RecordStore store = RecordStore.openRecordStore("Settings", false);
+            try {
+                store.setRecord(recordId, data, 0, data.length);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (RecordStoreException writeError) {
             // Ignore save errors because the current session can continue.
         }
