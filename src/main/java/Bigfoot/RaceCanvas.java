@@ -19,7 +19,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     private static final int[] FONT_SIZES = {16, 0, 8};
     private static final int[] CONTACT_OFFSETS = {7, 11};
     private static final int[] REACH_OFFSETS = {4, 4, 3, 5, 8, 4, 4};
-    private static final int[][] BIKE_GEOMETRY = {{1, 7, 26, 45, 7}, {1, 6, 20, 41, 6}, {0, 5, 22, 38, 4}};
+    private static final int[][] BAR_GEOMETRY = {{1, 7, 26, 45, 7}, {1, 6, 20, 41, 6}, {0, 5, 22, 38, 4}};
     private static final int[] SHADOW_OFFSETS = {0, 1, 3, 5, 5, 6, 6, 6};
 
     // Track data: x position and obstacle type (negative values are mud patches, others are bars)
@@ -103,9 +103,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
     private Image mudImage;
     private Image[] dirtImages = new Image[2];
     private Image[] barImages = new Image[3];
-    private Image[] reclaimImages = new Image[2];
+    private Image[] adImages = new Image[2];
     private int[] obstacleWidths = new int[3];
-    private int[] reclaimWidths = new int[2];
+    private int[] adWidths = new int[2];
     private int mudWidth, verticalStep;
     private Image[][] riderSprites = new Image[4][5]; // crash animation frames
     private Image scrollBackground;
@@ -118,7 +118,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Race state, one array entry per rider
     private int cameraX, speed, countdownStep, frameCount, throttle, inputTimer;
     private int trackWidth, cameraLimit;
-    private int riderCount, finishCount, humanIndex, countdownTicks, reclaimIndex;
+    private int riderCount, finishCount, humanIndex, countdownTicks, adIndex;
     private int[] lapTimes = new int[4];
     private byte[] bikeIds = new byte[4];
     private boolean[] airborne = new boolean[4];
@@ -137,7 +137,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     private int[] animCounter = new int[4];
     private int[][] frameWidths = new int[4][7]; // moto frame widths per rider
     private int[][] segments; // data of the current track
-    private int segmentCount, backgroundX, reclaimX, finishX, finishLineX, pendingPlayer;
+    private int segmentCount, backgroundX, adX, finishX, finishLineX, pendingPlayer;
     private int mudBandHeight, groundY, mudOffsetX, sectionX;
 
     private void setMenuItems(int menu, int item, String[] labels) {
@@ -317,7 +317,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             this.readRecordInts(store, 7, this.totalTimes);
             try {
                 store.getRecord(8, this.playerSlots, 0);
-            } catch (RecordStoreException writeError) {
+            } catch (RecordStoreException readError) {
                 for (int k = 0; k < this.playerSlots.length; k++) {
                     this.playerSlots[k] = -1; // No players saved yet.
                 }
@@ -369,7 +369,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         this.setMenuItems(0, 1, this.trackIndex > 0 ? CONTINUE_LABEL : null);
         this.menuCursor = 0;
         this.menuOffset = 0;
-        this.reclaimIndex = 0;
+        this.adIndex = 0;
         this.paused = false;
         this.hudVisible = false;
         this.nextState = 0;
@@ -462,7 +462,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         }
 
         this.loadImageSet("Dirt", this.dirtImages, null, null);
-        this.loadImageSet("Reclam", this.reclaimImages, this.reclaimWidths, null);
+        this.loadImageSet("Reclam", this.adImages, this.adWidths, null);
 
     }
 
@@ -489,13 +489,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
             this.dirtImages[i] = null;
         }
         for (int i = 0; i < 2; i++) {
-            this.reclaimImages[i] = null;
+            this.adImages[i] = null;
         }
         System.gc();
 
     }
 
-    private final void loadHelpScreen() {
+    private final void loadMenuAssets() {
         this.releaseRaceImages();
         this.helpText = this.loadTextLines("Help");
         this.aboutText = this.loadTextLines("About");
@@ -563,7 +563,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         return (int) ((long) (this.random.nextInt() & Integer.MAX_VALUE) * (long) exclusiveMax / (long) Integer.MAX_VALUE);
     }
 
-    private final int checkOvertake(int i, int other) {
+    private final int checkRearHit(int i, int other) {
         // -1 when rider i does not touch the back of other; 3 when other has no crash frames; else other starts crashing and 0 is returned
         int diff;
         if ((diff = this.riderX[i] + this.frameWidths[i][this.frame[i]] - this.riderX[other]) >= 0 && diff < 8) {
@@ -576,7 +576,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private final int findSafeSpeed(int i) {
+    private final int findPushedLane(int i) {
         // Lane y the player is pushed to when overlapping the neighbouring rider, or -1
         int diff;
         int reach;
@@ -595,9 +595,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     public final void run() {
         // Main loop: draws menus or races with an update rate close to FRAME_DELAYS
-        Image logoImage;
-        byte[] reclaimColumns = new byte[4];
-        byte[] reclaimTypes = new byte[4];
+        Image adImage;
+        byte[] rampColumns = new byte[4];
+        byte[] barColumns = new byte[4];
         int[] columnEnds = new int[4];
         int[] columnStarts = new int[4];
         int[][] columnXs = new int[4][6];
@@ -620,7 +620,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.showPlayerMenu();
                     // fall through: load menu images
                 case 3:
-                    this.loadHelpScreen();
+                    this.loadMenuAssets();
                     // fall through: draw menu
                 case 4: {
                     while (this.menuItems[this.menuCursor] == null) {
@@ -713,7 +713,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.uiMode = 4;
                     break;
                 case 7:
-                    this.loadHelpScreen();
+                    this.loadMenuAssets();
                     // fall through
                 case 8:
                     this.drawResultScreen(
@@ -729,15 +729,15 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.segments = TRACKS[this.trackIndex];
                     this.segmentCount = this.segments.length;
                     this.releaseBarImages();
-                    int obstacleType = 0;
+                    int segmentIndex = 0;
 
-                    while (obstacleType < this.segmentCount) {
+                    while (segmentIndex < this.segmentCount) {
                         int barType;
-                        if ((barType = this.segments[obstacleType][1] % 3) >= 0 && this.barImages[barType] == null) {
+                        if ((barType = this.segments[segmentIndex][1] % 3) >= 0 && this.barImages[barType] == null) {
                             this.barImages[barType] = this.loadImage("Bar" + Integer.toString(barType));
                             this.obstacleWidths[barType] = this.barImages[barType].getWidth();
                         }
-                        ++obstacleType;
+                        ++segmentIndex;
                     }
 
                     int verticalGap = 76 / (this.riderCount + 1);
@@ -749,7 +749,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     + 88 + this.segments[this.segmentCount - 1][0];
                             this.finishCount = 0;
                             this.cameraLimit = this.backgroundX = this.cameraX = 0;
-                            this.reclaimX = 176;
+                            this.adX = 176;
                             this.speed = 3;
                             this.countdownTicks = 10;
                             this.frameCount = 0;
@@ -768,7 +768,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         this.riderX[riderIndex] = 16 + (riderIndex - this.riderCount + 1) * 3;
                         this.baseY[riderIndex] = this.riderY[riderIndex] = startY;
                         this.crashStage[riderIndex] = -1;
-                        reclaimTypes[riderIndex] = -1;
+                        barColumns[riderIndex] = -1;
                         this.crashTimer[riderIndex] = 1;
                         this.speedDelta[riderIndex] = this.frame[riderIndex] = this.wheelFrame[riderIndex] = this.animCounter[riderIndex] = 0;
                         startY += verticalGap;
@@ -818,13 +818,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.graphics.setColor(16777215);
                     int elapsedSec;
                     this.graphics.drawString(this.formatTime(elapsedSec = (int) (raceTime / 1000L)), 176, 0, 24);
-                    if (this.reclaimX + this.reclaimWidths[this.reclaimIndex] < this.cameraX) {
-                        this.reclaimX = this.cameraX + 176;
-                        this.reclaimIndex = ++this.reclaimIndex % 2;
+                    if (this.adX + this.adWidths[this.adIndex] < this.cameraX) {
+                        this.adX = this.cameraX + 176;
+                        this.adIndex = ++this.adIndex % 2;
                     } else {
-                        logoImage = this.reclaimImages[this.reclaimIndex];
-                        if (logoImage != null) {
-                            this.graphics.drawImage(logoImage, this.reclaimX - this.cameraX, 57, 6);
+                        adImage = this.adImages[this.adIndex];
+                        if (adImage != null) {
+                            this.graphics.drawImage(adImage, this.adX - this.cameraX, 57, 6);
                         }
                     }
 
@@ -838,10 +838,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         // finish is still off-screen
                     } else if (relFinishX + this.lineImage.getWidth() < 0) {
                         this.finishLineX -= this.cameraX;
-                        this.reclaimX -= this.cameraX;
+                        this.adX -= this.cameraX;
                         this.cameraX -= this.cameraLimit;
                         this.finishLineX += this.cameraX;
-                        this.reclaimX += this.cameraX;
+                        this.adX += this.cameraX;
                         this.cameraLimit = Integer.MAX_VALUE;
                     } else {
                         this.graphics.drawImage(this.lineImage, relFinishX, 193, 36);
@@ -941,7 +941,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         columnEnds[rider] = columnStarts[rider] = 0;
                         columnXs[rider][1] = (columnXs[rider][0] = this.riderX[rider]) + this.frameWidths[rider][this.frame[rider]];
                         columnYs[rider][1] = columnYs[rider][0] = this.baseY[rider];
-                        reclaimColumns[rider] = -1;
+                        rampColumns[rider] = -1;
                     }
 
                     this.mudBandHeight = this.mudOffsetX = this.groundY = this.sectionX = 0;
@@ -990,7 +990,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     int geomTop;
                                     int barTop;
                                     if ((barTop = 127 + 76 / (this.riderCount + 1)
-                                            - ((barH = this.barImages[barKind].getHeight()) - (geomTop = (geom = BIKE_GEOMETRY[barKind])[1])) / 2) < 117) {
+                                            - ((barH = this.barImages[barKind].getHeight()) - (geomTop = (geom = BAR_GEOMETRY[barKind])[1])) / 2) < 117) {
                                         barTop = 117;
                                     }
                                     int drawY;
@@ -1026,7 +1026,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                             int dropAtRight;
                                             spanYs[2] = baseYr - (dropAtRight = (rightX - segX) * geom[1] / geom[2]);
                                             newEnd = 1;
-                                            reclaimTypes[rider] = (byte) columnIndex;
+                                            barColumns[rider] = (byte) columnIndex;
                                             if (dropAtRight > geom[1]) {
                                                 spanXs[2] = segX + geom[2];
                                                 spanYs[2] = baseYr - geom[1];
@@ -1055,7 +1055,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                                     spanXs[1] = riderLeft;
                                                     spanYs[1] = baseYr - (riderLeft - segX) * geom[1] / geom[2];
                                                     newStart = 1;
-                                                    reclaimColumns[rider] = (byte) columnIndex;
+                                                    rampColumns[rider] = (byte) columnIndex;
                                                 } else if (riderLeft < segX + geom[3]) {
                                                     spanXs[2] = riderLeft;
                                                     spanYs[2] = baseYr - geom[1];
@@ -1094,8 +1094,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                         }
-                                        if (riderLeft >= segRight && reclaimTypes[rider] == columnIndex) {
-                                            reclaimTypes[rider] = -1;
+                                        if (riderLeft >= segRight && barColumns[rider] == columnIndex) {
+                                            barColumns[rider] = -1;
                                         }
                                         columnEnds[rider] = newEnd;
                                         columnStarts[rider] = newStart;
@@ -1163,10 +1163,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 }
                                 // Riding through mud drops the speed to the minimum
                                 int hitY;
-                                int ridderXOffset;
+                                int riderXOffset;
                                 if ((hitY = this.riderY[rider] - this.groundY) >= 0 && hitY <= this.mudBandHeight
-                                        && (ridderXOffset = this.riderX[rider] + this.frameWidths[rider][this.frame[rider]] - this.sectionX + this.cameraX) > 0
-                                        && ridderXOffset < this.mudOffsetX) {
+                                        && (riderXOffset = this.riderX[rider] + this.frameWidths[rider][this.frame[rider]] - this.sectionX + this.cameraX) > 0
+                                        && riderXOffset < this.mudOffsetX) {
                                     if (rider == this.humanIndex) {
                                         this.throttle = 0;
                                         this.adjustSpeed(3);
@@ -1201,14 +1201,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                         && this.riderY[this.humanIndex] == this.baseY[this.humanIndex]
                                         && (absDeltaY = (deltaX = this.riderY[rider] - this.riderY[this.humanIndex]) < 0 ? -deltaX : deltaX) < 12) {
                                     int riderHit;
-                                    if ((riderHit = this.checkOvertake(rider, this.humanIndex)) == 0) {
+                                    if ((riderHit = this.checkRearHit(rider, this.humanIndex)) == 0) {
                                         this.adjustSpeed(0);
                                     } else if (riderHit > 0) {
                                         this.speedDelta[rider] = riderHit - this.speed;
                                     }
 
                                     int humanHit;
-                                    if ((humanHit = this.checkOvertake(this.humanIndex, rider)) == 0) {
+                                    if ((humanHit = this.checkRearHit(this.humanIndex, rider)) == 0) {
                                         this.speedDelta[rider] = -this.speed;
                                     } else if (humanHit > 0) {
                                         this.adjustSpeed(humanHit);
@@ -1216,20 +1216,20 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 }
 
                                 // Start a jump after leaving a bar
-                                int reclaimIdx;
-                                if ((reclaimIdx = reclaimTypes[rider]) >= 0) {
+                                int barColumn;
+                                if ((barColumn = barColumns[rider]) >= 0) {
                                     int barType;
                                     int spd = this.speed + this.speedDelta[rider];
                                     this.jumpStartX[rider] = this.jumpLength[rider] =
-                                            (this.obstacleWidths[barType = this.segments[reclaimIdx][1] % 3]
+                                            (this.obstacleWidths[barType = this.segments[barColumn][1] % 3]
                                                     * (2 * spd + 11 - 9) / 8
                                                     + this.frameWidths[rider][0]) / 2;
                                     this.jumpStartX[rider] += this.cameraX;
                                     this.jumpStartY[rider] = ((70 + this.motoImages[rider][0].getHeight()) * (spd - 3)
-                                            + (this.baseY[rider] - BIKE_GEOMETRY[barType][1]) * (11 - spd)) / 8;
+                                            + (this.baseY[rider] - BAR_GEOMETRY[barType][1]) * (11 - spd)) / 8;
                                     this.jumpHeight[rider] = this.baseY[rider] - this.jumpStartY[rider];
                                     this.airborne[rider] = true;
-                                    reclaimTypes[rider] = -1;
+                                    barColumns[rider] = -1;
                                 }
                             }
 
@@ -1295,11 +1295,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 this.throttle = 0;
                             }
                         }
-                        int safeSpeed;
-                        if (this.humanIndex > 0 && (safeSpeed = this.findSafeSpeed(-1)) > 0
-                                || this.humanIndex < 1 && this.riderCount > 1 && (safeSpeed = this.findSafeSpeed(1)) > 0) {
+                        int pushedY;
+                        if (this.humanIndex > 0 && (pushedY = this.findPushedLane(-1)) > 0
+                                || this.humanIndex < 1 && this.riderCount > 1 && (pushedY = this.findPushedLane(1)) > 0) {
                             this.riderY[this.humanIndex] =
-                                    this.baseY[this.humanIndex] = safeSpeed;
+                                    this.baseY[this.humanIndex] = pushedY;
                         }
                     }
 
@@ -1366,7 +1366,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 15:
-                    this.loadHelpScreen();
+                    this.loadMenuAssets();
                     this.saveRecordInt(4, -1); // Clear the saved track progress.
                     this.countImage = this.loadImage("Moto" + Integer.toString(this.bikeIds[this.winnerIndex]) + "0");
                     this.groundY = 208;
@@ -1417,7 +1417,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     }
 
-    private final void openHelpMenu() {
+    private final void openMainMenu() {
         // Open the main menu with Continue; remember the state to return to unless paused.
         this.menuItems = MENUS[this.language][0];
         this.menuSize = this.menuItems.length;
@@ -1431,7 +1431,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (this.hudVisible && (keyCode == -6 || keyCode == 49)) {
-            this.openHelpMenu();
+            this.openMainMenu();
             this.nextState = 3;
         } else if (this.hudVisible && (!this.countingDown || this.paused) && (keyCode == -7 || keyCode == 51)) {
             if (this.paused = !this.paused) {
@@ -1615,7 +1615,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     this.nextState = 5;
                                     break;
                                 case 21:
-                                    this.openHelpMenu();
+                                    this.openMainMenu();
                                     break;
                                 default:
                                     break;
