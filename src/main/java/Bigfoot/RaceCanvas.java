@@ -422,9 +422,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     private final void saveRecordInt(int recordId, int value) {
-        int[] values;
-        (values = new int[1])[0] = value;
-        this.saveRecordInts(recordId, values);
+        this.saveRecordInts(recordId, new int[] {value});
 
     }
 
@@ -560,7 +558,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     // Random integer scaled to the range 0..exclusiveMax
     private final int randomBelow(int exclusiveMax) {
-        return (int) ((long) (this.random.nextInt() & Integer.MAX_VALUE) * (long) exclusiveMax / (long) Integer.MAX_VALUE);
+        return (int) ((long) (this.random.nextInt() & Integer.MAX_VALUE) * exclusiveMax / Integer.MAX_VALUE);
     }
 
     private final int checkRearHit(int i, int other) {
@@ -596,7 +594,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
     public final void run() {
         // Main loop: draws menus or races with an update rate close to FRAME_DELAYS
         Image adImage;
-        byte[] rampColumns = new byte[4];
         byte[] barColumns = new byte[4];
         int[] columnEnds = new int[4];
         int[] columnStarts = new int[4];
@@ -748,7 +745,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             this.finishX = this.obstacleWidths[this.segments[this.segmentCount - 1][1] % 3] * 3
                                     + 88 + this.segments[this.segmentCount - 1][0];
                             this.finishCount = 0;
-                            this.cameraLimit = this.backgroundX = this.cameraX = 0;
+                            this.backgroundX = 0;
                             this.adX = 176;
                             this.speed = 3;
                             this.countdownTicks = 10;
@@ -785,14 +782,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.graphics.drawImage(this.scrollBackground, this.backgroundX, 0, 20);
                     this.graphics.drawImage(this.scrollBackground, this.backgroundX + 176, 0, 20);
                     this.graphics.setColor(16777215);
-                    this.graphics.fillRect(1, 1, 37, this.lineHeight - 0);
+                    this.graphics.fillRect(1, 1, 37, this.lineHeight);
                     this.graphics.setColor(0);
                     if (!this.countingDown) {
                         this.graphics.setColor(16711680);
-                        this.graphics.fillRect(1, 1, ((this.speed - 3) * 4) / 1 + 4 + 1, this.lineHeight - 0);
+                        this.graphics.fillRect(1, 1, (this.speed - 3) * 4 + 4 + 1, this.lineHeight);
                         this.graphics.setColor(0);
                     }
-                    this.graphics.drawRect(1, 1, 37, this.lineHeight - 0);
+                    this.graphics.drawRect(1, 1, 37, this.lineHeight);
                     this.graphics.setFont(this.hudFont);
                     this.graphics.drawString("Speed", (36 - this.hudFont.stringWidth("Speed")) / 2 + 1, 1, 20);
                     this.graphics.setColor(16776960);
@@ -820,7 +817,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.graphics.drawString(this.formatTime(elapsedSec = (int) (raceTime / 1000L)), 176, 0, 24);
                     if (this.adX + this.adWidths[this.adIndex] < this.cameraX) {
                         this.adX = this.cameraX + 176;
-                        this.adIndex = ++this.adIndex % 2;
+                        this.adIndex = (this.adIndex + 1) % 2;
                     } else {
                         adImage = this.adImages[this.adIndex];
                         if (adImage != null) {
@@ -941,7 +938,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         columnEnds[rider] = columnStarts[rider] = 0;
                         columnXs[rider][1] = (columnXs[rider][0] = this.riderX[rider]) + this.frameWidths[rider][this.frame[rider]];
                         columnYs[rider][1] = columnYs[rider][0] = this.baseY[rider];
-                        rampColumns[rider] = -1;
                     }
 
                     this.mudBandHeight = this.mudOffsetX = this.groundY = this.sectionX = 0;
@@ -1012,15 +1008,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                                 || riderLeft > segX && riderLeft < segRight
                                                 || riderLeft < segRight && riderRight > segX) {
                                             // Build the ramp profile under the rider for the shadow and the landing height
-                                            spanXs[1] = (spanXs[0] = this.riderX[rider]) + this.frameWidths[rider][this.frame[rider]];
                                             if (!this.airborne[rider] && frameNo != 4) {
                                                 frameNo = this.frame[rider] = 3;
                                             }
-                                            int leftX = this.riderX[rider];
-                                            riderLeft = leftX;
-                                            spanXs[0] = leftX;
-                                            int rightX;
-                                            spanXs[1] = rightX = leftX + this.frameWidths[rider][frameNo];
+                                            spanXs[0] = riderLeft;
+                                            int rightX = riderLeft + this.frameWidths[rider][frameNo];
                                             spanXs[1] = segX;
                                             spanXs[2] = rightX;
                                             int dropAtRight;
@@ -1055,7 +1047,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                                     spanXs[1] = riderLeft;
                                                     spanYs[1] = baseYr - (riderLeft - segX) * geom[1] / geom[2];
                                                     newStart = 1;
-                                                    rampColumns[rider] = (byte) columnIndex;
                                                 } else if (riderLeft < segX + geom[3]) {
                                                     spanXs[2] = riderLeft;
                                                     spanYs[2] = baseYr - geom[1];
@@ -1158,8 +1149,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 if ((spd = this.speed + this.speedDelta[rider]) < 0) {
                                     spd = -spd;
                                 }
-                                if ((this.animCounter[rider] = ++this.animCounter[rider] % (8 / (spd / 10 + 1))) == 0) {
-                                    this.wheelFrame[rider] = ++this.wheelFrame[rider] % 2;
+                                if ((this.animCounter[rider] = (this.animCounter[rider] + 1) % (8 / (spd / 10 + 1))) == 0) {
+                                    this.wheelFrame[rider] = (this.wheelFrame[rider] + 1) % 2;
                                 }
                                 // Riding through mud drops the speed to the minimum
                                 int hitY;
@@ -1222,7 +1213,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     int spd = this.speed + this.speedDelta[rider];
                                     this.jumpStartX[rider] = this.jumpLength[rider] =
                                             (this.obstacleWidths[barType = this.segments[barColumn][1] % 3]
-                                                    * (2 * spd + 11 - 9) / 8
+                                                    * (2 * spd + 2) / 8
                                                     + this.frameWidths[rider][0]) / 2;
                                     this.jumpStartX[rider] += this.cameraX;
                                     this.jumpStartY[rider] = ((70 + this.motoImages[rider][0].getHeight()) * (spd - 3)
@@ -1288,7 +1279,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         if (this.throttle != 0 && --this.inputTimer < 0) {
                             this.inputTimer = 3;
                             int newSpeed;
-                            if ((newSpeed = this.speed + 1 * this.throttle) >= 3
+                            if ((newSpeed = this.speed + this.throttle) >= 3
                                     && newSpeed <= 11) {
                                 this.adjustSpeed(newSpeed);
                             } else {
@@ -1382,7 +1373,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         this.verticalStep = -this.verticalStep;
                     }
                     int minY;
-                    if (this.groundY < (minY = 0 + this.titleFont.getHeight() + this.countImage.getHeight())) {
+                    if (this.groundY < (minY = this.titleFont.getHeight() + this.countImage.getHeight())) {
                         this.groundY = minY;
                         this.verticalStep = -this.verticalStep;
                     }
