@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
 
 // Main game canvas and game loop: menus, race simulation, controls and drawing.
 public final class RaceCanvas extends Canvas implements Runnable {
-    private static final int[] FONT_SIZES = {16, 0, 8};
+    private static final int[] FONT_SIZES = {Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL};
     private static final int[] CONTACT_OFFSETS = {7, 11};
     private static final int[] REACH_OFFSETS = {4, 4, 3, 5, 8, 4, 4};
     private static final int[][] BAR_GEOMETRY = {{1, 7, 26, 45, 7}, {1, 6, 20, 41, 6}, {0, 5, 22, 38, 4}};
@@ -343,7 +343,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         int fontIndex = 0;
         int entry = MENUS[0].length * LANGUAGE_COUNT;
         while (fontIndex < fontCount) {
-            this.menuFont = Font.getFont(0, fontIndex < FONT_SIZES.length ? 1 : 0, FONT_SIZES[fontIndex % FONT_SIZES.length]);
+            this.menuFont = Font.getFont(Font.FACE_SYSTEM, fontIndex < FONT_SIZES.length ? Font.STYLE_BOLD : Font.STYLE_PLAIN, FONT_SIZES[fontIndex % FONT_SIZES.length]);
             int height = this.menuFont.getHeight();
             for (entry = 0; entry < MENUS[0].length * LANGUAGE_COUNT && height <= 208 / MENUS[entry % LANGUAGE_COUNT][entry / LANGUAGE_COUNT].length; entry++) {
                 String line;
@@ -361,9 +361,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
             }
             ++fontIndex;
         }
-        this.hudFont = Font.getFont(0, 0, 8);
+        this.hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.lineHeight = this.hudFont.getHeight();
-        this.titleFont = Font.getFont(0, 1, 16);
+        this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.menuItems = MENUS[this.language][0];
         this.menuSize = this.menuItems.length;
         this.setMenuItems(0, 1, this.trackIndex > 0 ? CONTINUE_LABEL : null);
@@ -386,7 +386,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     private final void drawCentered(String text, int y, int anchor) {
-        this.graphics.drawString(text, (176 - this.graphics.getFont().stringWidth(text)) / 2, y, anchor | 4);
+        this.graphics.drawString(text, (176 - this.graphics.getFont().stringWidth(text)) / 2, y, anchor | Graphics.LEFT);
     }
 
     private final String formatTime(int seconds) {
@@ -526,7 +526,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
     private final void drawMenuBackground() {
         if (this.menuBackground != null) {
-            this.graphics.drawImage(this.menuBackground, 0, 0, 20);
+            this.graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             this.graphics.setColor(10132122);
             this.graphics.fillRect(0, 0, 176, 208);
@@ -539,13 +539,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
         this.drawMenuBackground();
         this.graphics.setColor(16777215);
         this.graphics.setFont(this.titleFont);
-        this.drawCentered(text, 0, 16);
+        this.drawCentered(text, 0, Graphics.TOP);
         if (time > 0) {
-            this.drawCentered(BEST_TIME_LABEL[this.language], 104, 32);
-            this.drawCentered(this.formatTime(time), 104, 16);
+            this.drawCentered(BEST_TIME_LABEL[this.language], 104, Graphics.BOTTOM);
+            this.drawCentered(this.formatTime(time), 104, Graphics.TOP);
         }
         this.graphics.setFont(this.hudFont);
-        this.drawCentered(PRESS_ANY_KEY[this.language], 208, 32);
+        this.drawCentered(PRESS_ANY_KEY[this.language], 208, Graphics.BOTTOM);
 
     }
 
@@ -606,11 +606,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
             long frameDelay = FRAME_DELAYS[this.currentState = this.nextState];
             switch (this.currentState) {
                 case 0:
-                    this.graphics.drawImage(this.loadImage("Back0"), 0, 0, 20);
+                    this.graphics.drawImage(this.loadImage("Back0"), 0, 0, Graphics.TOP | Graphics.LEFT);
                     this.nextState = 1;
                     break;
                 case 1:
-                    this.graphics.drawImage(this.loadImage("Back1"), 0, 0, 20);
+                    this.graphics.drawImage(this.loadImage("Back1"), 0, 0, Graphics.TOP | Graphics.LEFT);
                     this.nextState = 3;
                     break;
                 case 2:
@@ -643,20 +643,20 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             this.graphics.setColor(0);
                             this.graphics.drawString(label,
                                     ((176 - this.graphics.getFont().stringWidth(label)) / 2) - 1,
-                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) - 1, 20);
+                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) - 1, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawString(label,
                                     ((176 - this.graphics.getFont().stringWidth(label)) / 2) + 1,
-                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) - 1, 20);
+                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) - 1, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawString(label,
                                     ((176 - this.graphics.getFont().stringWidth(label)) / 2) - 1,
-                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) + 1, 20);
+                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) + 1, Graphics.TOP | Graphics.LEFT);
                             this.graphics.drawString(label,
                                     ((176 - this.graphics.getFont().stringWidth(label)) / 2) + 1,
-                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) + 1, 20);
+                                    (itemY + (itemHeight - this.menuFont.getHeight()) / 2) + 1, Graphics.TOP | Graphics.LEFT);
                             this.graphics.setColor(16777215);
                             this.graphics.drawString(label,
                                     (176 - this.graphics.getFont().stringWidth(label)) / 2,
-                                    itemY + (itemHeight - this.menuFont.getHeight()) / 2, 20);
+                                    itemY + (itemHeight - this.menuFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                             if (itemIndex == this.menuCursor) {
                                 this.graphics.drawRoundRect(0, itemY, 175, itemHeight, 5, 5);
                                 this.graphics.drawRoundRect(2, itemY + 2, 171, itemHeight - 4, 5, 5);
@@ -670,7 +670,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 }
                 case 5: {
                     this.drawMenuBackground();
-                    this.graphics.drawImage(this.bikeImages[this.humanIndex], 88, 104, 3);
+                    this.graphics.drawImage(this.bikeImages[this.humanIndex], 88, 104, Graphics.VCENTER | Graphics.HCENTER);
                     this.graphics.setColor(16777215);
                     this.graphics.setFont(this.titleFont);
                     int playerIndex = this.humanIndex;
@@ -695,7 +695,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (this.pendingPlayer >= 0) {
-                        this.drawCentered(this.playerMenuLabel(this.pendingPlayer), 207, 32);
+                        this.drawCentered(this.playerMenuLabel(this.pendingPlayer), 207, Graphics.BOTTOM);
                     }
                     this.uiMode = 3;
                     break;
@@ -704,9 +704,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.drawMenuBackground();
                     this.graphics.setColor(16777215);
                     this.graphics.setFont(this.hudFont);
-                    this.drawCentered(CONFIRM_QUESTION[this.language], (208 - this.lineHeight) / 2, 16);
-                    this.graphics.drawString(YES_LABEL[this.language], 0, 208, 36);
-                    this.graphics.drawString(NO_LABEL[this.language], 176, 208, 40);
+                    this.drawCentered(CONFIRM_QUESTION[this.language], (208 - this.lineHeight) / 2, Graphics.TOP);
+                    this.graphics.drawString(YES_LABEL[this.language], 0, 208, Graphics.BOTTOM | Graphics.LEFT);
+                    this.graphics.drawString(NO_LABEL[this.language], 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
                     this.uiMode = 4;
                     break;
                 case 7:
@@ -779,8 +779,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     // fall through: redraw the race screen
                 case 13: {
                     this.hudVisible = true;
-                    this.graphics.drawImage(this.scrollBackground, this.backgroundX, 0, 20);
-                    this.graphics.drawImage(this.scrollBackground, this.backgroundX + 176, 0, 20);
+                    this.graphics.drawImage(this.scrollBackground, this.backgroundX, 0, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(this.scrollBackground, this.backgroundX + 176, 0, Graphics.TOP | Graphics.LEFT);
                     this.graphics.setColor(16777215);
                     this.graphics.fillRect(1, 1, 37, this.lineHeight);
                     this.graphics.setColor(0);
@@ -791,7 +791,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     }
                     this.graphics.drawRect(1, 1, 37, this.lineHeight);
                     this.graphics.setFont(this.hudFont);
-                    this.graphics.drawString("Speed", (36 - this.hudFont.stringWidth("Speed")) / 2 + 1, 1, 20);
+                    this.graphics.drawString("Speed", (36 - this.hudFont.stringWidth("Speed")) / 2 + 1, 1, Graphics.TOP | Graphics.LEFT);
                     this.graphics.setColor(16776960);
                     int progressY = this.lineHeight + 3;
                     this.graphics.fillRect(1, progressY, TRACK_COUNT * 4 + 1, 12);
@@ -814,19 +814,19 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     this.graphics.drawRect(1, progressY, TRACK_COUNT * 4 + 1, 12);
                     this.graphics.setColor(16777215);
                     int elapsedSec;
-                    this.graphics.drawString(this.formatTime(elapsedSec = (int) (raceTime / 1000L)), 176, 0, 24);
+                    this.graphics.drawString(this.formatTime(elapsedSec = (int) (raceTime / 1000L)), 176, 0, Graphics.TOP | Graphics.RIGHT);
                     if (this.adX + this.adWidths[this.adIndex] < this.cameraX) {
                         this.adX = this.cameraX + 176;
                         this.adIndex = (this.adIndex + 1) % 2;
                     } else {
                         adImage = this.adImages[this.adIndex];
                         if (adImage != null) {
-                            this.graphics.drawImage(adImage, this.adX - this.cameraX, 57, 6);
+                            this.graphics.drawImage(adImage, this.adX - this.cameraX, 57, Graphics.VCENTER | Graphics.LEFT);
                         }
                     }
 
                     if (this.displayTime > 0) {
-                        this.graphics.drawString(this.formatTime(this.displayTime), 176, this.lineHeight, 24);
+                        this.graphics.drawString(this.formatTime(this.displayTime), 176, this.lineHeight, Graphics.TOP | Graphics.RIGHT);
                     }
 
                     int finishDist;
@@ -841,10 +841,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         this.adX += this.cameraX;
                         this.cameraLimit = Integer.MAX_VALUE;
                     } else {
-                        this.graphics.drawImage(this.lineImage, relFinishX, 193, 36);
+                        this.graphics.drawImage(this.lineImage, relFinishX, 193, Graphics.BOTTOM | Graphics.LEFT);
                         int relCountX;
                         if ((relCountX = this.finishLineX - this.cameraX) < 176) {
-                            this.graphics.drawImage(this.countImage, relCountX + 88, 104, 3);
+                            this.graphics.drawImage(this.countImage, relCountX + 88, 104, Graphics.VCENTER | Graphics.HCENTER);
                         }
 
                         if (this.phase != 0) {
@@ -970,10 +970,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     }
                                     do {
                                         if ((type & 1) != 0) {
-                                            this.graphics.drawImage(this.mudImage, drawX, 117, 20);
+                                            this.graphics.drawImage(this.mudImage, drawX, 117, Graphics.TOP | Graphics.LEFT);
                                         }
                                         if ((type & 2) != 0) {
-                                            this.graphics.drawImage(this.mudImage, drawX, 193, 36);
+                                            this.graphics.drawImage(this.mudImage, drawX, 193, Graphics.BOTTOM | Graphics.LEFT);
                                         }
                                         drawX += this.mudWidth;
                                     } while (--tiles > 0);
@@ -992,7 +992,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                     int drawY;
                                     int maxDrawY;
                                     this.graphics.drawImage(this.barImages[barKind], segment[0] - this.cameraX,
-                                            (drawY = barTop - geomTop) > (maxDrawY = 193 - barH) ? maxDrawY : drawY, 20);
+                                            (drawY = barTop - geomTop) > (maxDrawY = 193 - barH) ? maxDrawY : drawY, Graphics.TOP | Graphics.LEFT);
                                     for (int rider = 0; rider < this.riderCount; rider++) {
                                         int newEnd = columnEnds[rider];
                                         int newStart = columnStarts[rider];
@@ -1098,7 +1098,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
                     if (this.countingDown) {
                         if (frameDelay != 0L && this.countdownStep < 4) {
-                            this.graphics.drawImage(this.countImage, 88, 0, 17);
+                            this.graphics.drawImage(this.countImage, 88, 0, Graphics.TOP | Graphics.HCENTER);
                             if (--this.countdownTicks < 0) {
                                 this.countImage = this.loadImage("Count" + Integer.toString(++this.countdownStep));
                                 this.countdownTicks = (int) ((1000L - System.currentTimeMillis() + frameStart) / frameDelay);
@@ -1110,7 +1110,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int k = 0; k < this.riderCount; k++) {
-                            this.graphics.drawImage(this.motoImages[k][0], this.riderX[k], this.riderY[k], 36);
+                            this.graphics.drawImage(this.motoImages[k][0], this.riderX[k], this.riderY[k], Graphics.BOTTOM | Graphics.LEFT);
                         }
                         break;
                     }
@@ -1142,9 +1142,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
                                 }
                             }
 
-                            this.graphics.drawImage(this.motoImages[rider][this.frame[rider]], this.riderX[rider], this.riderY[rider], 36);
+                            this.graphics.drawImage(this.motoImages[rider][this.frame[rider]], this.riderX[rider], this.riderY[rider], Graphics.BOTTOM | Graphics.LEFT);
                             if (this.riderY[rider] == this.baseY[rider]) {
-                                this.graphics.drawImage(this.dirtImages[this.wheelFrame[rider]], this.riderX[rider], this.riderY[rider], 40);
+                                this.graphics.drawImage(this.dirtImages[this.wheelFrame[rider]], this.riderX[rider], this.riderY[rider], Graphics.BOTTOM | Graphics.RIGHT);
                                 int spd;
                                 if ((spd = this.speed + this.speedDelta[rider]) < 0) {
                                     spd = -spd;
@@ -1230,7 +1230,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             if ((stage = this.crashStage[rider]) < 5) {
                                 this.graphics.drawImage(this.riderSprites[rider][stage],
                                         this.riderX[rider], this.riderY[rider],
-                                        4 | (stage == 4 ? 16 : 32));
+                                        Graphics.LEFT | (stage == 4 ? Graphics.TOP : Graphics.BOTTOM));
                             }
                             if (--this.crashTimer[rider] <= 0) {
                                 if (++this.crashStage[rider] == 4) {
@@ -1350,7 +1350,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         end = length;
                     }
                     for (int line = this.scrollOffset; line < end; line++) {
-                        this.graphics.drawString(this.textLines[line], 0, y, 20);
+                        this.graphics.drawString(this.textLines[line], 0, y, Graphics.TOP | Graphics.LEFT);
                         y += this.fontHeight;
                     }
                     this.uiMode = 7;
@@ -1367,7 +1367,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     // fall through: animate bike
                 case 16:
                     this.drawResultScreen(WINNER_LABEL[this.language], -1);
-                    this.graphics.drawImage(this.countImage, 88, this.groundY, 33);
+                    this.graphics.drawImage(this.countImage, 88, this.groundY, Graphics.BOTTOM | Graphics.HCENTER);
                     if ((this.groundY += this.verticalStep) > 208) {
                         this.groundY = 208;
                         this.verticalStep = -this.verticalStep;
@@ -1388,9 +1388,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
             this.graphics.setColor(16777215);
             this.graphics.setFont(this.hudFont);
             if (this.hudVisible) {
-                this.graphics.drawString(MENU_LABEL[this.language], 0, 208, 36);
+                this.graphics.drawString(MENU_LABEL[this.language], 0, 208, Graphics.BOTTOM | Graphics.LEFT);
                 if (!this.countingDown || this.paused) {
-                    this.graphics.drawString((this.paused ? CONTINUE_LABEL : PAUSE_LABEL)[this.language], 176, 208, 40);
+                    this.graphics.drawString((this.paused ? CONTINUE_LABEL : PAUSE_LABEL)[this.language], 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
             this.repaint();
@@ -1809,7 +1809,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         int height = this.getHeight();
         graphics.setColor(0);
         graphics.fillRect(0, 0, width, height);
-        graphics.drawImage(this.offscreen, (width - 176) / 2, (height - 208) / 2, 20);
+        graphics.drawImage(this.offscreen, (width - 176) / 2, (height - 208) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
 }
