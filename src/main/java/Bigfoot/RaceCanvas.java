@@ -1421,10 +1421,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        if (this.hudVisible && (keyCode == -6 || keyCode == 49)) {
+        if (this.hudVisible && (keyCode == -6 || keyCode == Canvas.KEY_NUM1)) {
             this.openMainMenu();
             this.nextState = 3;
-        } else if (this.hudVisible && (!this.countingDown || this.paused) && (keyCode == -7 || keyCode == 51)) {
+        } else if (this.hudVisible && (!this.countingDown || this.paused) && (keyCode == -7 || keyCode == Canvas.KEY_NUM3)) {
             if (this.paused = !this.paused) {
                 this.returnState = this.currentState;
                 this.nextState = 12;
@@ -1441,7 +1441,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     int action;
                     switch (keyCode) {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if ((action = this.menuCursor + this.menuOffset) != 8 && this.menuOffset == 5) {
                                 this.saveRecordInt(3, this.menuCursor);
                                 this.trackIndex = 0;
@@ -1613,13 +1613,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (++this.menuCursor >= this.menuSize) {
                                 this.menuCursor = 0;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (this.menuCursor == 0) {
                                 this.menuCursor = this.menuSize;
                             }
@@ -1633,7 +1633,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 case 3:
                     switch (keyCode) {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (this.gameMode == 0) {
                                 int k = 0;
 
@@ -1658,7 +1658,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             this.saveRecord(8, this.playerSlots);
                             break;
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             int candidate = this.humanIndex;
                             do {
                                 if (++candidate >= 4) {
@@ -1669,7 +1669,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             this.humanIndex = candidate;
                             break;
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             candidate = this.humanIndex;
                             do {
                                 if (--candidate < 0) {
@@ -1686,13 +1686,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 case 4:
                     switch (keyCode) {
                         case -7:
-                        case 51:
+                        case Canvas.KEY_NUM3:
                             this.nextState = 4;
                             break;
                         case -6:
                         case -5:
-                        case 49:
-                        case 53:
+                        case Canvas.KEY_NUM1:
+                        case Canvas.KEY_NUM5:
                             this.nextState = 17;
                             break;
                         default:
@@ -1702,27 +1702,27 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 case 5:
                     switch (keyCode) {
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             if (this.riderY[this.humanIndex] == this.baseY[this.humanIndex] && this.speed < 11) {
                                 this.inputTimer = 3;
                                 this.throttle = 1;
                             }
                             break;
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             if (this.riderY[this.humanIndex] == this.baseY[this.humanIndex] && this.speed > 3) {
                                 this.inputTimer = 3;
                                 this.throttle = -1;
                             }
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (this.frame[this.humanIndex] < 3 && this.riderY[this.humanIndex] == this.baseY[this.humanIndex] && (this.riderY[this.humanIndex] < 190)) {
                                 this.frame[this.humanIndex] = 2;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (this.frame[this.humanIndex] < 3 && this.riderY[this.humanIndex] == this.baseY[this.humanIndex] && (this.riderY[this.humanIndex] > 127)) {
                                 this.frame[this.humanIndex] = 1;
                             }
@@ -1732,7 +1732,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 6:
-                    if (keyCode != -5 && keyCode != 53) {
+                    if (keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
                         break;
                     }
                     this.nextState = 13;
@@ -1740,15 +1740,15 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 case 7:
                     switch (keyCode) {
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             this.nextState = 4;
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             this.scrollOffset++;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (this.scrollOffset > 0) {
                                 this.scrollOffset--;
                                 break;
@@ -1784,14 +1784,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
             switch (keyCode) {
                 case -4:
                 case -3:
-                case 52:
-                case 54:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM6:
                     this.throttle = 0;
                     break;
                 case -2:
                 case -1:
-                case 50:
-                case 56:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM8:
                     this.frame[this.humanIndex] = 0;
                     break;
                 default:
